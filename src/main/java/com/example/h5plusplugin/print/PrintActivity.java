@@ -716,9 +716,9 @@ public class PrintActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.d("PrintActivity", "disconnect()");
-        // The static callback is cleared so that PrintAdapter does not keep calling into this
+        // The static callback is cleared so that PrintTask does not keep calling into this
         // activity once it is destroyed.
-        PrintAdapter.callback2 = null;
+        PrintTask.callback2 = null;
         // Discovery runs adapter-wide, so it is cancelled here rather than left running after the
         // screen closes.
         if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) {

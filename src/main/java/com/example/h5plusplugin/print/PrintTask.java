@@ -47,9 +47,9 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
         if (this.printOption == null) {
             this.printOption = new PrintOption();
         }
-        printUtil = new PrintUtil(context,printOption);
+        printUtil = new PrintUtil(context,this.printOption);
         try {
-            mmSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(""));
+            mmSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         } catch (IOException e) {
             e.printStackTrace();
         }

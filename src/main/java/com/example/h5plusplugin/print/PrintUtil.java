@@ -760,8 +760,9 @@ public class PrintUtil {
             //计算每一数据的英文字节宽度并检查
             for (int i = 0; i < dataArrayList.size(); i++) {
                 PrintData value = dataArrayList.get(i);
-                // A cell's byte width is the sum of the ratios of the columns it spans. The value
-                // is added onto columnWidth_English rather than assigned.
+                // A cell's byte width is the sum of the ratios of the columns it spans, counted
+                // from 0 so that printing the same data again gives the same width.
+                value.columnWidth_English = 0;
                 for (int k = 0; k < dataArrayList.get(i).numColumns; k++) {
                     if (index_col + 1 < columnWidthRatio.length) {
                         index_col++;

@@ -43,6 +43,8 @@ public class PrintUtilConstant {
         commandMapPos.put("",new byte[]{});
         commandMapPos.put("",new byte[]{});
         commandMapPos.put("",new byte[]{});
+        commandMapPos.put("GS ! NUL",new byte[]{0x1D,0x21,0x00});
+        commandMapPos.put("GS ! DC1",new byte[]{0x1D,0x21,0x11});
 
 
 
@@ -66,7 +68,7 @@ public class PrintUtilConstant {
         commandMapPin.put("",new byte[]{});
         commandMapPin.put("",new byte[]{});
         commandMapPin.put("",new byte[]{});
-        commandMapPin.put("FF",new byte[]{});
+        commandMapPin.put("FF",new byte[]{0x0C});
         commandMapPin.put("",new byte[]{});
         commandMapPin.put("",new byte[]{});
         commandMapPin.put("",new byte[]{});
@@ -188,6 +190,16 @@ public class PrintUtilConstant {
         commandMapPin.put("",new byte[]{});
         commandMapPin.put("",new byte[]{});
         commandMapPin.put("",new byte[]{});
+        commandMapPin.put("LF",new byte[]{0x0A});
+        commandMapPin.put("FS W 0",new byte[]{0x1C,0x57,0x00});
+        commandMapPin.put("FS W 1",new byte[]{0x1C,0x57,0x01});
+        commandMapPin.put("ESC a 0",new byte[]{0x1B,0x61,0x00});
+        commandMapPin.put("ESC a 1",new byte[]{0x1B,0x61,0x01});
+        commandMapPin.put("ESC a 2",new byte[]{0x1B,0x61,0x02});
+        commandMapPin.put("ESC I",new byte[]{0x1B,0x6C});//ESC l 设置左空
+        commandMapPin.put("ESC Q",new byte[]{0x1B,0x51});
+        commandMapPin.put("ESC ( U 1 0",new byte[]{0x1B,0x28,0x55,0x01,0x00});
+        commandMapPin.put("ESC ( C 2 0",new byte[]{0x1B,0x28,0x43,0x02,0x00});
 
     }
 

@@ -9,10 +9,9 @@ import android.widget.Toast;
 public class ToastUtil {
 
     /**
-     * Created when the class loads, so it is bound to the looper of the thread that first touches
-     * ToastUtil.
+     * Bound to the main looper, so a toast asked for on any thread is shown on the main thread.
      */
-    private static Handler mHandler = new Handler();
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
     private static Toast mToast;
     /**
      * Nothing here schedules this runnable, so it is only ever removed by makeText, and mToast is
@@ -36,6 +35,17 @@ public class ToastUtil {
         if (TextUtils.isEmpty(msg) || msg.equals("null"))
             return;
 
+        //不在主线程时交给主线程显示
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    makeText(mContext, msg, params);
+                }
+            });
+            return;
+        }
+
         mHandler.removeCallbacks(hideRunnable);
         int showType = Toast.LENGTH_LONG;
         // The first extra argument is the duration, the second the gravity and the third the y
@@ -44,23 +54,10 @@ public class ToastUtil {
         if (mToast != null) {
             mToast.setText(msg);
         } else {
-            //当前主线程不执行这个
-            if (!Thread.currentThread().getName().equals("main")) {
-                // Off the main thread, a toast needs a looper; Looper.prepare throws if this
-                // thread already has one.
-                Looper.prepare();
-            }
-
             try {
                 mToast = Toast.makeText(mContext, msg, rollbackType);
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-            //当前主线程不执行这个
-            if (!Thread.currentThread().getName().equals("main")) {
-                // Looper.loop blocks until the looper quits, so on a worker thread the setGravity
-                // and show calls after it wait until then.
-                Looper.loop();
             }
         }
 

@@ -1,0 +1,142 @@
+package com.example.h5plusplugin;
+
+import static com.example.h5plusplugin.Page.bytes;
+import static com.example.h5plusplugin.Page.gbk;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+
+import com.example.h5plusplugin.print.Base64Util;
+import com.example.h5plusplugin.print.PrintData;
+import com.example.h5plusplugin.print.PrintUtil_back2;
+import com.google.gson.Gson;
+
+import io.dcloud.common.util.JSUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.util.Base64;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintTest {
+    static final String ADDRESS = "00:11:22:33:44:55";
+    static final String RECEIPT = "[{'type':'text','content':'ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789'},{'type':'line'},"
+            + "{'type':'group','widths':2,'data':[{'content':'品名','width':1},{'content':'数量','width':1}]},"
+            + "{'type':'table','columnWidthRatio':[8,8,14],'data':[{'data':[{'content':'A'},{'content':'B'},{'content':'C'}]},"
+            + "{'data':[{'content':'合计','numColumns':2},{'content':'9'}]}]}]";
+
+    final Page page = new Page();
+    final BluetoothDevice printer = Page.device("P1", ADDRESS, BluetoothDevice.BOND_BONDED);
+
+    /** Prints through bluetoothPrintAuto to the paired printer; returns what it received. */
+    String printAuto(String data, String option) throws Exception {
+        PipedInputStream in = Page.printer(printer);
+        page.exec("bluetoothPrintAuto", data, option);
+        page.await(page.callbacks.size() + 1);
+        return bytes(in.readAllBytes());
+    }
+
+    JSONObject result(int index) throws Exception {
+        return new JSONObject((String) page.callbacks.get(index)[1]);
+    }
+
+    @Test
+    public void receiptPrintsEachItem() throws Exception {
+        String out = printAuto(RECEIPT, "{'defaultAddress':'" + ADDRESS + "'}");
+
+        assertTrue(out.contains("ABCDEFGHIJKLMNOPQRSTUVWXYZ012345\n6789" + " ".repeat(28) + "\n"));
+        assertTrue(out.contains("\u001d!\u0000" + "-".repeat(32) + "\n"));
+        assertTrue(out.contains(gbk("品名" + " ".repeat(12)) + "\u001d!\u0000" + gbk("数量" + " ".repeat(12)) + "\n"));
+        assertTrue(out.contains(gbk("├───┴───┼──────┤\n│     合计     │     9      │\n└───────┴──────┘\n")));
+        assertTrue(out.endsWith("\u001bd\u0004"));
+        assertEquals(1, page.callbacks.size());
+        assertEquals(JSUtil.OK, page.callbacks.get(0)[2]);
+        assertEquals(false, page.callbacks.get(0)[3]);
+        assertTrue(result(0).getBoolean("result"));
+    }
+
+    @Test
+    public void dotMatrixSetsThePageLengthAndFeedsTheForm() throws Exception {
+        String out = printAuto("[{'content':'Hi'}]", "{'defaultAddress':'" + ADDRESS + "','type':1,'paperType':2}");
+
+        // 280 mm / 2 in 1/60 inch: 330 = 0x014A
+        assertTrue(out.startsWith("\u001b(U\u0001\u0000<\u001b(C\u0002\u0000\u004a\u0001"));
+        assertTrue(out.contains("\u001cW\u0000Hi" + " ".repeat(30) + "\n"));
+        assertTrue(out.endsWith("\u000c"));
+        assertTrue(result(0).getBoolean("result"));
+    }
+
+    @Test
+    public void barcodeAndImagePrintAsBitImageBands() throws Exception {
+        BufferedImage image = new BufferedImage(8, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String data = "[{'typePrint':1,'content':'12345'},{'typePrint':4,'content':'"
+                + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}]";
+
+        String out = printAuto(data, "{'defaultAddress':'" + ADDRESS + "'}");
+
+        assertTrue(out.contains("\u001b*!\u0034\u0002"));
+        assertTrue(out.contains("\u001b*!\u0008\u0000" + "\u00ff".repeat(24) + "\n\u001b*!\u0008\u0000" + "\u00fc\u0000\u0000".repeat(8)));
+        assertTrue(result(0).getBoolean("result"));
+    }
+
+    @Test
+    public void mistakesEndInAResult() throws Exception {
+        page.exec("bluetoothPrintAuto", RECEIPT, "{'defaultAddress':'nonsense'}");
+        assertEquals(JSUtil.ERROR, page.callbacks.get(0)[2]);
+        assertTrue(result(0).getString("error").contains("IllegalArgumentException"));
+
+        Page.printer(printer);
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        socket.close();
+        shadowOf(socket).setConnectException(new IOException("refused"));
+        page.exec("bluetoothPrintAuto", RECEIPT, "{'defaultAddress':'" + ADDRESS + "'}");
+        page.await(2);
+        assertEquals(JSUtil.ERROR, page.callbacks.get(1)[2]);
+        assertFalse(result(1).getBoolean("result"));
+
+        String out = printAuto("[{'type':'group','widths':2,'data':[{'content':'a','width':2},{'content':'b','width':1}]}]",
+                "{'defaultAddress':'" + ADDRESS + "'}");
+        assertEquals("数据异常 请检查设置的模板是否与打印机相对应", ShadowToast.getTextOfLatestToast());
+        assertFalse(out.contains("a"));
+        assertTrue(result(2).getBoolean("result"));
+    }
+
+    @Test
+    public void back2WrapsALongColumnOntoTheNextRow() throws Exception {
+        PrintData group = new Gson().fromJson("{'type':'group','data':[{'content':'ABCDEFGHIJKLMNOPQRST','width':16},"
+                + "{'content':'xy','width':16}]}", PrintData.class);
+        PrintUtil_back2 util = new PrintUtil_back2(58);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        util.printFillLine(out, "-");
+        util.printPrintDatas(out, group, null);
+
+        assertEquals("-".repeat(32) + "\nABCDEFGHIJKLMNOPxy" + " ".repeat(14) + "\nQRST" + " ".repeat(28) + "\n", out.toString("GB2312"));
+    }
+
+    @Test
+    public void base64KeepsTheBitmapSize() {
+        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        Bitmap back = Base64Util.base64ToBitmap(Base64Util.bitmapToBase64(bitmap));
+        assertEquals(20, back.getWidth());
+        assertEquals(10, back.getHeight());
+    }
+}
