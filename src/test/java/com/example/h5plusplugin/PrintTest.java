@@ -98,6 +98,17 @@ public class PrintTest {
     }
 
     @Test
+    public void middleSizeTextPadsAtTheFontWidth() throws Exception {
+        String out = printAuto("[{'content':'Total','fontSize':'middle'},{'content':'Total','fontSize':'middle','align':'right'},"
+                + "{'type':'group','widths':2,'data':[{'content':'Qty','width':1,'fontSize':'middle'},"
+                + "{'content':'12','width':1,'fontSize':'middle','align':'right'}]}]", "{'defaultAddress':'" + ADDRESS + "'}");
+
+        assertTrue(out.contains("\u001d!\u0011Total" + " ".repeat(11) + "\n"));
+        assertTrue(out.contains("\u001d!\u0011" + " ".repeat(11) + "Total\n"));
+        assertTrue(out.contains("\u001d!\u0000\u001d!\u0011Qty     \u001d!\u0011      12\n"));
+    }
+
+    @Test
     public void mistakesEndInAResult() throws Exception {
         page.exec("bluetoothPrintAuto", RECEIPT, "{'defaultAddress':'nonsense'}");
         assertEquals(JSUtil.ERROR, page.callbacks.get(0)[2]);

@@ -1003,7 +1003,7 @@ public class PrintUtil {
         switch (alignCode) {
             case "left":
                 strBuilder.append(content);
-                for (int i = 0; i < surplus_columnWidth; i++) {
+                for (int i = 0; i < surplus_columnWidth / size_font; i++) {
                     strBuilder.append(" ");
                 }
                 break;
@@ -1019,7 +1019,7 @@ public class PrintUtil {
                 if (remainder == 1) strBuilder.append(" ");
                 break;
             case "right":
-                for (int i = 0; i < surplus_columnWidth; i++) {
+                for (int i = 0; i < surplus_columnWidth / size_font; i++) {
                     strBuilder.append(" ");
                 }
                 strBuilder.append(content);
