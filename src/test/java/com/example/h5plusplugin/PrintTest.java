@@ -98,14 +98,44 @@ public class PrintTest {
     }
 
     @Test
-    public void middleSizeTextPadsAtTheFontWidth() throws Exception {
+    public void enlargedTextPadsAtTheFontWidth() throws Exception {
         String out = printAuto("[{'content':'Total','fontSize':'middle'},{'content':'Total','fontSize':'middle','align':'right'},"
                 + "{'type':'group','widths':2,'data':[{'content':'Qty','width':1,'fontSize':'middle'},"
-                + "{'content':'12','width':1,'fontSize':'middle','align':'right'}]}]", "{'defaultAddress':'" + ADDRESS + "'}");
+                + "{'content':'12','width':1,'fontSize':'middle','align':'right'}]},"
+                + "{'content':'Qty','fontSize':'middle','align':'center'},{'content':'Hi','fontSize':'big'}]", "{'defaultAddress':'" + ADDRESS + "'}");
 
         assertTrue(out.contains("\u001d!\u0011Total" + " ".repeat(11) + "\n"));
         assertTrue(out.contains("\u001d!\u0011" + " ".repeat(11) + "Total\n"));
         assertTrue(out.contains("\u001d!\u0000\u001d!\u0011Qty     \u001d!\u0011      12\n"));
+        assertTrue(out.contains("\u001d!\u0011" + " ".repeat(6) + "Qty" + " ".repeat(7) + "\n"));
+        // big is four times as wide: 2 * 4 bytes of text and 6 spaces of 4 bytes
+        assertTrue(out.contains("\u001d!\u0033Hi" + " ".repeat(6) + "\n"));
+    }
+
+    @Test
+    public void narrowColumnsAndShortRowsStillPrint() throws Exception {
+        String out = printAuto("[{'type':'group','widths':32,'data':[{'content':'中a','width':1},{'content':'b','width':31}]},"
+                + "{'type':'table','columnWidthRatio':[8,8,14],'data':[{'data':[{'content':'A'},{'content':'B'},{'content':'C'}]},"
+                + "{'data':[{'content':'D'},{'content':'E'}]}]}]", "{'defaultAddress':'" + ADDRESS + "'}");
+
+        assertTrue(out.contains(gbk("\u001d!\u0000中\u001d!\u0000b" + " ".repeat(30) + "\n\u001d!\u0000a\u001d!\u0000" + " ".repeat(31) + "\n")));
+        assertTrue(out.contains(gbk("├───┼───┼──────┤\n│  D   │  E   │\n└───┴───┴──────┘\n")));
+        assertTrue(result(0).getBoolean("result"));
+    }
+
+    @Test
+    public void twoPrintsInARowEachReachTheirPrinter() throws Exception {
+        String option = "{'defaultAddress':'" + ADDRESS + "'}";
+        PipedInputStream first = Page.printer(printer);
+        page.exec("bluetoothPrintAuto", "[{'content':'One'}]", option);
+        PipedInputStream second = Page.printer(printer);
+        page.exec("bluetoothPrintAuto", "[{'content':'Two'}]", option);
+        page.await(2);
+
+        assertTrue(result(0).getBoolean("result"));
+        assertTrue(result(1).getBoolean("result"));
+        assertTrue(bytes(first.readAllBytes()).contains("One"));
+        assertTrue(bytes(second.readAllBytes()).contains("Two"));
     }
 
     @Test
@@ -128,19 +158,31 @@ public class PrintTest {
         assertEquals("数据异常 请检查设置的模板是否与打印机相对应", ShadowToast.getTextOfLatestToast());
         assertFalse(out.contains("a"));
         assertTrue(result(2).getBoolean("result"));
+
+        out = printAuto("[{'typePrint':1,'content':'12中'},{'content':'Hi'}]", "{'defaultAddress':'" + ADDRESS + "'}");
+        assertTrue(out.contains("Hi"));
+        assertTrue(result(3).getBoolean("result"));
     }
 
     @Test
     public void back2WrapsALongColumnOntoTheNextRow() throws Exception {
-        PrintData group = new Gson().fromJson("{'type':'group','data':[{'content':'ABCDEFGHIJKLMNOPQRST','width':16},"
+        Gson gson = new Gson();
+        PrintData group = gson.fromJson("{'type':'group','data':[{'content':'ABCDEFGHIJKLMNOPQRST','width':16},"
                 + "{'content':'xy','width':16}]}", PrintData.class);
         PrintUtil_back2 util = new PrintUtil_back2(58);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         util.printFillLine(out, "-");
         util.printPrintDatas(out, group, null);
+        util.printFillLine(out, "＝");
+        util.printPrintDatas(out, gson.fromJson("{'type':'group','data':[{'content':'','width':16},"
+                + "{'content':'ABCDEFGHIJKLMNOPQ','width':16}]}", PrintData.class), null);
+        util.printPrintDatas(out, gson.fromJson("{'type':'group','widths':32,'data':[{'content':'中a','width':1},"
+                + "{'content':'b','width':31}]}", PrintData.class), null);
 
-        assertEquals("-".repeat(32) + "\nABCDEFGHIJKLMNOPxy" + " ".repeat(14) + "\nQRST" + " ".repeat(28) + "\n", out.toString("GB2312"));
+        assertEquals("-".repeat(32) + "\nABCDEFGHIJKLMNOPxy" + " ".repeat(14) + "\nQRST" + " ".repeat(28) + "\n"
+                + "＝".repeat(16) + "\n" + " ".repeat(16) + "ABCDEFGHIJKLMNOP\n" + " ".repeat(16) + "Q" + " ".repeat(15) + "\n"
+                + "中b" + " ".repeat(30) + "\na" + " ".repeat(31) + "\n", out.toString("GB2312"));
     }
 
     @Test

@@ -449,8 +449,7 @@ public class PrintActivity extends Activity {
                 // Bluetooth is enabled
                 // 蓝牙被打开了
                 searchDevices(0);
-                // Setting the switch to checked after searchDevices fires its listener, which
-                // calls openBluetooth() even though Bluetooth is already on.
+                // The switch listener only asks to enable Bluetooth while it is off.
                 mSwitch.setChecked(true);
             }
         }
@@ -510,8 +509,8 @@ public class PrintActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    //开启蓝牙
-                    openBluetooth();
+                    //蓝牙未开启时请求开启
+                    if (!mBluetoothAdapter.isEnabled()) openBluetooth();
                 } else {
                     //关闭蓝牙
                     closeBluetooth();

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.h5plusplugin.util.LogUtil;
+import com.example.h5plusplugin.util.ToastUtil;
 import com.example.h5plusplugin.zxingUtil.EncodingHandler;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
     private PrintOption printOption;
     private PrintUtil printUtil;
     private BluetoothSocket mmSocket;
-    private static OutputStream outputStream = null;
+    private OutputStream outputStream = null;
 
     public PrintTask(Context context, BluetoothDevice bluetoothDevice, ArrayList<PrintData> printDataArrayList, PrintOption printOption) {
         mContext = context;
@@ -129,7 +130,7 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
         try {
             mmSocket.connect();
             outputStream = mmSocket.getOutputStream();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             LogUtil.getLogUtil_LXF().d("");
             publishProgress(99999);
@@ -155,6 +156,7 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
                 case 0:
                     break;
             }
+            items:
             for (PrintData printData : mprintDataArrayList) {
                 LogUtil.getLogUtil_LXF().d("printData:" + printData);
                 switch (printData.type) {
@@ -180,10 +182,11 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
                                 for (int i = 0; i < contentLength; ++i) {
                                     char c = content.charAt(i);
                                     if (c < 0 || c >= 128) {
-                                        Toast.makeText(mContext,
+                                        //提示后跳过这个条形码，接着打印后面的数据
+                                        ToastUtil.makeText(mContext,
                                                 "",
-                                                Toast.LENGTH_SHORT).show();
-                                        break;
+                                                Toast.LENGTH_SHORT);
+                                        continue items;
                                     }
                                 }
                                 Bitmap bitmap = new EncodingHandler().creatBarcode(mContext, content, 564, -1, true);

@@ -112,7 +112,7 @@ public class PrintUtil {
                             LogUtil.getLogUtil_LXF().d("设置两倍字体大小");
                             break;
                         case "big":
-                            stream.write(new byte[]{0x1D, 0x21, 0x22});
+                            stream.write(new byte[]{0x1D, 0x21, 0x33});
                             LogUtil.getLogUtil_LXF().d("设置四倍字体大小");
                             break;
                         default:
@@ -224,8 +224,8 @@ public class PrintUtil {
      */
     public boolean printFillLine(OutputStream stream, String contentpara) {
 
-        // Returns false without writing anything when there is no pattern or no stream; otherwise
-        // it returns true even if the write below fails.
+        // Returns false without writing anything when there is no pattern or no stream, and false
+        // when the write below fails.
         if (contentpara == null || contentpara.length() <= 0 || stream == null) {
             return false;
         }
@@ -255,6 +255,7 @@ public class PrintUtil {
             LogUtil.getLogUtil_LXF().d("print:" + builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -645,11 +646,11 @@ public class PrintUtil {
 
                 // Upper and lower rows are tracked with separate indexes, because their cells can
                 // span different numbers of columns.
-                if (sum_columnWidth_data_up < sum_columnWidth) {
+                if (sum_columnWidth_data_up < sum_columnWidth && index_data_up + 1 < dataArrayListUp.size()) {
 
                     index_data_up++;
-                    // Unlike printTableBegin, there is no bound check on index_data_up here. It
-                    // relies on testDataTable having run on both rows.
+                    // A row whose cells span fewer columns than the ratios gets no junctions past
+                    // its last cell, as in printTableBegin.
                     for (int k = 0; k < dataArrayListUp.get(index_data_up).numColumns; k++) {
                         if (index_col + 1 < columnWidthRatio.length) {
                             index_col++;
@@ -659,7 +660,7 @@ public class PrintUtil {
                         }
                     }
                 }
-                if (sum_columnWidth_data_down < sum_columnWidth) {
+                if (sum_columnWidth_data_down < sum_columnWidth && index_data_down + 1 < dataArrayListDown.size()) {
 
                     index_data_down++;
                     for (int k = 0; k < dataArrayListDown.get(index_data_down).numColumns; k++) {
@@ -728,7 +729,7 @@ public class PrintUtil {
                 }
                 sum_columnWidth += columnWidth;
 
-                if (sum_columnWidth_data < sum_columnWidth) {
+                if (sum_columnWidth_data < sum_columnWidth && index_data_cur + 1 < dataArrayList.size()) {
 
                     index_data_cur++;
                     for (int k = 0; k < dataArrayList.get(index_data_cur).numColumns; k++) {
@@ -979,8 +980,9 @@ public class PrintUtil {
         //1.剩余的字节宽度小于0，进行文字的裁减,把放不下的文字存为新的content
         if (surplus_columnWidth < 0) {
             // The cut point is columnSize / size_font bytes of text. For example, a 16-byte column
-            // at size 2 keeps 8 bytes of text. The rest is returned for the next line.
-            int end = columnSize / size_font;//文字的截取长度=列宽/字体大小
+            // at size 2 keeps 8 bytes of text. The rest is returned for the next line. A column
+            // narrower than the first char still takes that char, so each line uses some text.
+            int end = Math.max(columnSize / size_font, content.length() > 0 && content.charAt(0) > 255 ? 2 : 1);//文字的截取长度=列宽/字体大小
             show_content = subStringEndByBytes(content, end);//获取截取后剩余的文字
             content = subStringByBytes(content, end);//重新获取截取后的文字，匹配所要求的截取长度
             length = getBytesLength(content);//重新计算文字的字节长度
@@ -1015,8 +1017,8 @@ public class PrintUtil {
                 for (int i = 0; i < number; i++) {
                     strBuilder.append(" ");
                 }
-                //当余数为1时添加多一个空格
-                if (remainder == 1) strBuilder.append(" ");
+                //余数够一个字宽时添加多一个空格
+                if (remainder >= size_font) strBuilder.append(" ");
                 break;
             case "right":
                 for (int i = 0; i < surplus_columnWidth / size_font; i++) {

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * 保存打印机的指令
  */
 public class PrintUtilConstant {
-    static private PrintUtilConstant printUtilConstant = null;
+    static private volatile PrintUtilConstant printUtilConstant = null;
 
     /*保存了POS打印机的指令*/
     public HashMap<String, byte[]> commandMapPos;
@@ -17,8 +17,10 @@ public class PrintUtilConstant {
         if (printUtilConstant == null) {
             synchronized (PrintUtilConstant.class) {
                 if (printUtilConstant == null) {
-                    printUtilConstant = new PrintUtilConstant();
-                    printUtilConstant.initCommandMap();
+                    //指令表填好后再发布实例
+                    PrintUtilConstant instance = new PrintUtilConstant();
+                    instance.initCommandMap();
+                    printUtilConstant = instance;
                 }
             }
         }

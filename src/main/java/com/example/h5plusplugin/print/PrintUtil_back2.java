@@ -120,14 +120,14 @@ public class PrintUtil_back2 {
      * 打印填充的线
      */
     public boolean printFillLine(OutputStream out, String appendStr) {
-        // Returns true even when the write fails, because the exception is caught and printed
-        // below.
+        // Returns false when the write below fails.
         if (appendStr == null || appendStr.length() <= 0 || out == null)
             return false;
 
-        int length = appendStr.length();
+        int length = getBytesLength(appendStr);
         // For example, with 32 bytes and "-=" the pattern repeats 16 times with no remainder; with
-        // "abc" it repeats 10 times and the 2 leftover bytes become centering spaces.
+        // "abc" it repeats 10 times and the 2 leftover bytes become centering spaces; "＝" takes two
+        // bytes and repeats 16 times.
         int count = line_byte_size / length;
         int other = line_byte_size % length;
         StringBuilder mBuilder = new StringBuilder();
@@ -139,6 +139,7 @@ public class PrintUtil_back2 {
             out.write(mBuilder.toString().getBytes("GB2312"));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -251,6 +252,9 @@ public class PrintUtil_back2 {
                 // 补空格
                 if (data.content != null && !"".equals(data.content)) {
                     int length = getBytesLength(data.content);
+                    // A column narrower than the first character still takes that character, so
+                    // each continuation row uses some text.
+                    bytesLength = Math.max(bytesLength, data.content.charAt(0) > 0xFF ? 2 : 1);
 
                     if (length > bytesLength) {
 
@@ -289,9 +293,19 @@ public class PrintUtil_back2 {
                     }
                 } else {
                     // A column with empty content is still padded to full width so the next
-                    // columns stay aligned.
+                    // columns stay aligned, and is returned as printed so that continuation rows
+                    // pad it too.
                     for (int i = 0; i < bytesLength; i++) {
                         mBuilder.append(" ");
+                    }
+                    try {
+                        System.out.print(mBuilder.toString());
+                        out.write(mBuilder.toString().getBytes("GB2312"));
+                        PrintData returnData = (PrintData)data.clone();
+                        returnData.content = null;
+                        return returnData;
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
