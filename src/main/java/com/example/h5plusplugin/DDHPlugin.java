@@ -37,7 +37,7 @@ public class DDHPlugin extends StandardFeature {
     /**
      * 蓝牙打印
      * [0]callBack
-     * [2]RRintOption
+     * [2]PrintOption
      */
     public void bluetoothPrint(IWebview webview, JSONArray array) {
         // Index 0 is the JS callback ID, index 1 a JSON array of PrintData, and index 2 a JSON
@@ -74,7 +74,7 @@ public class DDHPlugin extends StandardFeature {
     /**
      * 蓝牙打印,不弹出选择设备界面
      * [0]callBack
-     * [2]RRintOption
+     * [2]PrintOption
      */
     public void bluetoothPrintAuto(IWebview webview, JSONArray array) {
         final Gson gson = new Gson();

@@ -27,7 +27,7 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
         boolean result(PrintResult result);
     }
 
-    public static com.example.h5plusplugin.print.PrintTask.Callback callback2;
+    public static Callback callback2;
     private Callback callback;
 
     private BluetoothAdapter mBluetoothAdapter;
@@ -57,11 +57,11 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
-    public com.example.h5plusplugin.print.PrintTask setCallback(com.example.h5plusplugin.print.PrintTask.Callback callback){
+    public PrintTask setCallback(Callback callback){
         this.callback = callback;
         return this;
     }
-    public com.example.h5plusplugin.print.PrintTask setShowWindos(boolean showWindos){
+    public PrintTask setShowWindos(boolean showWindos){
         this.showWindos = showWindos;
         return this;
     }
@@ -146,8 +146,8 @@ public class PrintTask extends AsyncTask<Integer, Integer, PrintResult> {
         try {
             LogUtil.getLogUtil_LXF().d("printOption" + printOption);
             //初始化
-            outputStream.write(PrintUtilConstant.getInstance().getCommand(("")));
-            outputStream.write(PrintUtilConstant.getInstance().getCommand(("")));
+            outputStream.write(PrintUtilConstant.getInstance().getCommand(""));
+            outputStream.write(PrintUtilConstant.getInstance().getCommand(""));
             /*设置打印的页面长度类型*/
             switch (printOption.type) {
                 case 1:
