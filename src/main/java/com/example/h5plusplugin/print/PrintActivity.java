@@ -146,17 +146,17 @@ public class PrintActivity extends Activity {
 
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        mSwitch = (Switch) findViewById(R.id.switch1);
-        mFloatingActionButton = (Button) findViewById(R.id.floatingActionButton);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar3);
-        searchHint = (TextView) findViewById(R.id.searchHint);
-        listView_bond_bonded = (ListView) findViewById(R.id.listView_bond_bonded);
-        listView_bond_none = (ListView) findViewById(R.id.listView_bond_none);
-        notDataHint = (TextView) findViewById(R.id.notDataHint);
+        mSwitch = findViewById(R.id.switch1);
+        mFloatingActionButton = findViewById(R.id.floatingActionButton);
+        mProgressBar = findViewById(R.id.progressBar3);
+        searchHint = findViewById(R.id.searchHint);
+        listView_bond_bonded = findViewById(R.id.listView_bond_bonded);
+        listView_bond_none = findViewById(R.id.listView_bond_none);
+        notDataHint = findViewById(R.id.notDataHint);
         // The back button's id comes from the io.dcloud resources, not from this app's R, so the
         // layout must include that view.
-        back = (ImageButton) findViewById(io.dcloud.R.id.back);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        back = findViewById(io.dcloud.R.id.back);
+        tvTitle = findViewById(R.id.tvTitle);
 
         // printContent can be null if the caller put nothing under that key. printOption is null
         // whenever starUi was given null.
@@ -179,7 +179,7 @@ public class PrintActivity extends Activity {
         //注册监听
         addViewListener();
 
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
     }
 
     /**
@@ -188,7 +188,7 @@ public class PrintActivity extends Activity {
     static void translucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View contentChild = contentView.getChildAt(0);
         if (contentChild != null) {
             ViewCompat.setFitsSystemWindows(contentChild, false);
@@ -227,7 +227,7 @@ public class PrintActivity extends Activity {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
-        ViewGroup contentView = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup contentView = window.findViewById(android.R.id.content);
         View contentChild = contentView.getChildAt(0);
         if (contentChild != null) {
             ViewCompat.setFitsSystemWindows(contentChild, false);
@@ -242,7 +242,7 @@ public class PrintActivity extends Activity {
      * 动态请求定位权限
      */
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -355,8 +355,7 @@ public class PrintActivity extends Activity {
             Log.i("getBondBluetooth", "已配对设备名称" + d.getName() +
                     "\n设备地址" + d.getAddress()
             );
-            PrintBean bd2 = new PrintBean(d);
-            list.add(gson.toJson(bd2));
+            list.add(gson.toJson(new PrintBean(d)));
         }
 
         for (String deviceStr : list) {
@@ -561,17 +560,16 @@ public class PrintActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.getLogUtil_LXF().d("requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // Request code 1 is REQUEST_ENABLE_BT, sent by openBluetooth(). A result code of -1 is
-        // Activity.RESULT_OK and 0 is RESULT_CANCELED, so any other code leaves the switch
-        // unchanged.
-        if (resultCode == -1 && requestCode == 1) {
+        // REQUEST_ENABLE_BT is sent by openBluetooth(). A result code other than RESULT_OK or
+        // RESULT_CANCELED leaves the switch unchanged.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_ENABLE_BT) {
             LogUtil.getLogUtil_LXF().d("开启蓝牙");
             //已经开启蓝牙
             //搜索附近蓝牙设备
             searchDevices(1000);
 
             mSwitch.setChecked(true);
-        } else if (resultCode == 0 && requestCode == 1) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == REQUEST_ENABLE_BT) {
             LogUtil.getLogUtil_LXF().d("没有开启蓝牙");
             //用户没有开启蓝牙
             mSwitch.setChecked(false);
@@ -583,10 +581,9 @@ public class PrintActivity extends Activity {
      * 请求打开蓝牙
      */
     private void openBluetooth() {
-        int REQUEST_DISCOVERABLE_BT = REQUEST_ENABLE_BT;
         Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 20);
-        startActivityForResult(discoverableIntent, REQUEST_DISCOVERABLE_BT);
+        startActivityForResult(discoverableIntent, REQUEST_ENABLE_BT);
     }
 
 
