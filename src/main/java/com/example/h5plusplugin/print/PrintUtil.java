@@ -519,8 +519,7 @@ public class PrintUtil {
             // 3 '─'. An odd ratio loses its last byte.
             for (int i = 0; i < columnWidthRatio.length; i++) {
                 int columnWidth = columnWidthRatio[i];
-                double per = columnWidth / (double) 2;
-                int width = (int) per;
+                int width = columnWidth / 2;
                 if (i == 0) {
                     stringBuilder.append('┌');
                     for (int j = 0; j < width - 1; j++) {
@@ -601,8 +600,7 @@ public class PrintUtil {
 
             for (int i = 0; i < columnWidthRatio.length; i++) {
                 int columnWidth = columnWidthRatio[i];
-                double per = columnWidth / (double) 2;
-                int width = (int) per;
+                int width = columnWidth / 2;
                 if (i == 0) {
                     stringBuilder.append('├');
                     for (int j = 0; j < width - 1; j++) {
@@ -697,8 +695,7 @@ public class PrintUtil {
 
             for (int i = 0; i < columnWidthRatio.length; i++) {
                 int columnWidth = columnWidthRatio[i];
-                double per = columnWidth / (double) 2;
-                int width = (int) per;
+                int width = columnWidth / 2;
                 if (i == 0) {
                     stringBuilder.append('└');
                     for (int j = 0; j < width - 1; j++) {
@@ -1033,8 +1030,7 @@ public class PrintUtil {
         }
 
         // null means everything fit. The callers' while loops stop on that null.
-        if (show_content != null) return show_content;
-        return null;
+        return show_content;
     }
 
     /**
@@ -1073,14 +1069,11 @@ public class PrintUtil {
      * */
     @SuppressLint("NewApi")
     private static int getBytesLength(String msg) {
-        int length = 0;
         if (null == msg) {
             return 0;
         }
         // GB2312中汉字使用两个字节表示，ASCII字符为一个字节
-        length = msg.getBytes(Charset.forName("GB2312")).length;
-
-        return length;
+        return msg.getBytes(Charset.forName("GB2312")).length;
     }
 
     /**

@@ -90,30 +90,26 @@ public class PrintUtil_back2 {
      * 设置行间距，值域0-255
      */
     public static byte[] getCommand_setLineGap(int mGap) {
-        byte[] command = new byte[]{0x1B, 0x33, (byte) mGap};
-        return command;
+        return new byte[]{0x1B, 0x33, (byte) mGap};
     }
 
     /**
      * 设置字体大小
      */
     public static byte[] getCommand_setTextSize(int fontSize) {
-        byte[] command = new byte[]{0x1B, 0x21, (byte) fontSize};
-        return command;
+        return new byte[]{0x1B, 0x21, (byte) fontSize};
     }
 
 
     public static byte[] getCommand_setTextSize2(int fontSize) {
-        byte[] command = new byte[]{0x1B, 0x58, (byte) fontSize, (byte) fontSize};
-        return command;
+        return new byte[]{0x1B, 0x58, (byte) fontSize, (byte) fontSize};
     }
 
     /**
      * 设置空行
      */
     public static byte[] getCommand_newlines(int mLines) {
-        byte[] command = new byte[]{0x1B, 0x64, (byte) mLines};
-        return command;
+        return new byte[]{0x1B, 0x64, (byte) mLines};
     }
 
     /**
@@ -322,9 +318,8 @@ public class PrintUtil_back2 {
                     otherLength = (line_byte_size * data.width) % (data.widths == 0 ? line_byte_size : data.widths);
                 }
 
-                int bytesLength = 0;
                 // Throws NullPointerException when content is null outside a group.
-                bytesLength = getBytesLength(data.content);
+                int bytesLength = getBytesLength(data.content);
                 int needAppendLength = maxLength - bytesLength;
 
                 try {
@@ -422,7 +417,7 @@ public class PrintUtil_back2 {
         for (int i = 0; i < s.length(); i++) {
             // Counts two bytes for any character above 0xFF, which matches getBytesLength only for
             // characters that GB2312 can encode.
-            count += ((s.charAt(i)) > 0xFF ? 2 : 1);
+            count += s.charAt(i) > 0xFF ? 2 : 1;
             if (count > bytesLength) {
                 return s.substring(0, i);
             }
@@ -435,7 +430,7 @@ public class PrintUtil_back2 {
         if (s == null || s.length() == 0) return s;
         int count = 0;
         for (int i = 0; i < s.length(); i++) {
-            count += ((s.charAt(i)) > 0xFF ? 2 : 1);
+            count += s.charAt(i) > 0xFF ? 2 : 1;
             if (count > bytesLength) {
                 // Starts at the first character that would not fit, so this gives exactly what
                 // subStringByBytes left out; if the whole string fits, the whole string is
