@@ -47,15 +47,14 @@ public class ToastUtil {
         }
 
         mHandler.removeCallbacks(hideRunnable);
-        int showType = Toast.LENGTH_LONG;
         // The first extra argument is the duration, the second the gravity and the third the y
         // offset.
-        int rollbackType = (params != null && params.length >= 1) ? params[0] : showType;
+        int duration = (params != null && params.length >= 1) ? params[0] : Toast.LENGTH_LONG;
         if (mToast != null) {
             mToast.setText(msg);
         } else {
             try {
-                mToast = Toast.makeText(mContext, msg, rollbackType);
+                mToast = Toast.makeText(mContext, msg, duration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
